@@ -1,0 +1,206 @@
+package com.beldelin.platform.android;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BeldelinUpdater {
+	static String TAG = "BeldelinUpdater";
+	
+	private static final BeldelinUpdater instance = new BeldelinUpdater();
+	
+	WeakReference<Activity> activityRef;
+	BeldelinLang lang;
+	
+	private Callback updateCallback;
+	private String mAppId;
+	
+	private BeldelinUpdater(){
+	}
+
+	/**
+	 * Returns the singleton instance.
+	 */
+	static BeldelinUpdater getInstance() {
+		return instance;
+	}
+	private int retryCount = 0;
+	private boolean dialogShown = false;
+	private ExecutorService executor;
+	
+	private void requestUpdateInfo() {
+		if (activityRef.get()!=null && !dialogShown){
+			if (this.retryCount >= 3) {
+				try {
+					parseResponse(activityRef.get().getSharedPreferences(TAG, 0).getString("resp", ""));
+				} catch (JSONException e) {
+					BeldelinUtil.logd(TAG, ":JSONException:"+e.getMessage());
+					callback(2, ":JSONException:"+e.getMessage());
+				}
+			} else {
+				this.retryCount += 1;
+				if (this.executor==null){
+					this.executor = Executors.newCachedThreadPool();
+				}
+				final BeldelinUpdater updater = this;
+				this.executor.execute(new Runnable() {
+					@Override public void run() {
+						try {
+							if (!"".equals(BeldelinConf.getConf().r().a())) {
+								String response =
+										BeldelinUtil.openUrl(
+											BeldelinConf.getConf().r().a() + "?appid=" + updater.mAppId, "GET", null,"");
+								updater.parseResponse(response);
+							}
+						} catch (Exception e) {
+							BeldelinUtil.logd(TAG, ":onException:"+e.getMessage());
+							if (updater.retryCount < 3) {
+								try {
+									Thread.sleep(5000);
+								} catch (InterruptedException ie) { }
+								updater.requestUpdateInfo();
+							} else {
+								updater.callback(3, ":onException:"+e.getMessage());
+							}
+						}
+					}
+				});
+			}
+		}
+	}
+	
+	private static boolean isNewerVersion(String ver, String curVer) {
+		if (ver == null || "".equals(ver)) return false;
+		
+		boolean isNewer = false;
+		String[] old = curVer.split("\\.");
+		String[] cur = ver.split("\\.");
+		int length = old.length>cur.length ? old.length :cur.length;
+		try {
+			for (int i=0; i<length; i++) {
+				int oldVer = (i>=old.length) ? 0 : Integer.parseInt(old[i]);
+				int curVerInt	 = (i>=cur.length) ? 0 : Integer.parseInt(cur[i]);
+				if (curVerInt>oldVer) { 
+					isNewer = true;
+					break;
+				} else if (curVerInt<oldVer) { 
+					break;
+				}
+			}
+		} catch (Exception e) {
+		}
+		return isNewer;
+	}
+
+	/**
+	 * Callback interface for update. 
+	 */
+	public interface Callback {
+		/**
+		 * 
+		 * @param retCode 
+         *           <div class="api">  
+     	 *			  <span class="api_param_name">retCode <span class="required">[必需]</span></span>
+     	 *			  <ul class="api_param_type">
+		 *            <li><span>int:</span><div>错误码, 0表示成功</div></li>
+		 *            </ul>
+		 *          </div> 
+		 * @param retMsg  
+         *           <div class="api">  
+     	 *			  <span class="api_param_name">retMsg <span class="required">[必需]</span></span>
+     	 *			  <ul class="api_param_type">
+		 *            <li><span>String:</span><div>错误信息</div></li>
+		 *            </ul>
+		 *          </div>
+		 */
+		void onComplete(int retCode, String retMsg);
+	}
+
+	final void checkAutoUpdate(Activity act) {
+		String appId = BeldelinConf.a("autoUpdate");
+		if ("null".equals(appId) || 
+				"false".equals(appId) ||
+				TextUtils.isEmpty(appId)) {
+			return;
+		}
+		if ("true".equals(appId)) {
+			appId = act.getPackageName();
+		}
+		BeldelinUtil.logd(TAG, "autoUpdate:"+appId);
+		this.mAppId = appId;
+		this.retryCount = 0;
+		this.dialogShown = false;
+		lang = BeldelinLang.getInstance();
+		this.activityRef = new WeakReference<Activity>(act);
+
+		this.updateCallback = null;
+		requestUpdateInfo();
+	}
+	
+	final void checkUpdate(Activity act, Callback callback){
+		this.updateCallback = callback;
+		lang = BeldelinLang.getInstance();
+		this.activityRef = new WeakReference<Activity>(act);
+		if (TextUtils.isEmpty(this.mAppId)) {
+			callback(0, "Don't need update.");
+			return;
+		}
+		if (!this.dialogShown) {
+			BeldelinToastUtil.showProgressDialog(act, "", lang.loading());
+		}
+		requestUpdateInfo();
+	}
+
+	final void callback(final int rc, final String retMsg) {
+		BeldelinUtil.logd(TAG, "callback:" + rc+":retMsg:"+retMsg+":"+updateCallback);
+		if (activityRef.get() != null) activityRef.get().runOnUiThread(new Runnable(){
+			public void run() {
+				BeldelinToastUtil.hideProgressDialog();
+				if (updateCallback != null) {
+					synchronized(updateCallback) {
+						updateCallback.onComplete(rc, retMsg);
+						updateCallback = null;
+					}
+				}
+			}
+    	});
+	}
+
+	private void parseResponse(String response) throws JSONException {
+		if (activityRef.get() == null) return;
+		final JSONObject json = BeldelinUtil.parseJson(response);
+		final int retCode = json.getInt("retcode");
+		final String retMsg = json.getString("retmsg");
+		
+		if (retCode == 0) {
+			final JSONObject data = json.getJSONObject("data");
+			final String lastVersion = data.getString("last_version");
+			final boolean forceUpdate = data.getBoolean("force_update");
+			final int updateType = data.getInt("update_type");
+			final String updateUrl = data.getString("update_url");
+			final String updateNotice = data.getString("update_notice");
+			
+			activityRef.get().getSharedPreferences(TAG, 0).edit().putString("resp", response).commit();
+			
+			if (isNewerVersion(lastVersion, BeldelinUtil.getApplicationVersion(activityRef.get()))) { //是新版本
+				//弹窗提示玩家更新 分知识是否强制更新 和更新方式
+				BeldelinToastUtil.hideProgressDialog();
+				if (activityRef.get()!=null && !dialogShown) {
+					dialogShown = true;
+					activityRef.get().runOnUiThread(
+						new BeldelinUpdater$3(this, updateNotice, forceUpdate, updateType, lastVersion, updateUrl));
+				}
+			} else {
+				callback(0, "Don't need update");
+			}
+		} else {
+			callback(2, retMsg);
+		}
+	}
+}

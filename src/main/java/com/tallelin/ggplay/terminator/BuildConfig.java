@@ -1,0 +1,5 @@
+package com.tallelin.ggplay.terminator;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
