@@ -238,8 +238,7 @@ public class KimiActivity extends BeldelinActivity
 	protected void onRestart()
 	{
 		super.onRestart();
-		// Re-shows the center after a restart if it was shown before, using the last binding;
-		// m_IsShown is never set true here, so this depends only on m_ShownId.
+		// Re-shows the center after a restart if it was shown before, using the last binding.
 		if ((!this.m_IsShown) && (!this.m_ShownId.isEmpty()))
 		{
 			ShowFaceBookCenter(this.m_ShownId);
@@ -248,7 +247,7 @@ public class KimiActivity extends BeldelinActivity
 
 	@Override
 	protected void onStop() {
-		// m_IsShown is never set true in this class, so this hide is skipped here.
+		// Hides a shown center; onRestart shows it again.
 		if (this.m_IsShown)
 		{
 			HideFacebookCenter();
@@ -269,7 +268,7 @@ public class KimiActivity extends BeldelinActivity
 
 			BeldelinSNS.getInstance.requestCommand(showReq, new IRespondBeanAsyncResponseListener<FacebookCenterShowRespondBean>()
 					{
-						public void onSuccess(FacebookCenterShowRespondBean respondBean) {}
+						public void onSuccess(FacebookCenterShowRespondBean respondBean) { m_IsShown = true; }
 
 						public void onFailure(BeldelinSNSErrorBean errorBean) {}
 					}
@@ -285,7 +284,7 @@ public class KimiActivity extends BeldelinActivity
 
 			BeldelinSNS.getInstance.requestCommand(hideReq, new IRespondBeanAsyncResponseListener<FacebookCenterHideRespondBean>()
 					{
-						public void onSuccess(FacebookCenterHideRespondBean respondBean) {}
+						public void onSuccess(FacebookCenterHideRespondBean respondBean) { m_IsShown = false; }
 
 						public void onFailure(BeldelinSNSErrorBean errorBean) {}
 					}

@@ -1,0 +1,18 @@
+package com.beldelin.sns.channel.facebookCenter.sdkcommand_model.show;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the social SDK's request to show the center.
+ */
+public class FacebookCenterShowRequestBean {
+	private final FacebookCenterPositionEnum position;
+
+	public FacebookCenterShowRequestBean(Activity activity, FacebookCenterPositionEnum position) {
+		this.position = position;
+	}
+
+	public FacebookCenterPositionEnum getPosition() {
+		return position;
+	}
+}
