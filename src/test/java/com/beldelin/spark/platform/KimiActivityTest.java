@@ -3,7 +3,10 @@ package com.beldelin.spark.platform;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewGroup;
@@ -19,7 +22,14 @@ import java.util.EnumMap;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 public class KimiActivityTest extends GameTestBase {
 	private ActivityController<KimiSampleActivity> c;
@@ -97,6 +107,35 @@ public class KimiActivityTest extends GameTestBase {
 		RuntimeEnvironment.setQualifiers("+port");
 		c.configurationChange();
 		sized(a, d);
+	}
+
+	/** A device whose framework shows a navigation bar. */
+	@Implements(Resources.class)
+	public static class NavBarResources extends ShadowResources {
+		@RealObject Resources res;
+
+		@Implementation
+		protected boolean getBoolean(int id) {
+			return "config_showNavigationBar".equals(res.getResourceEntryName(id)) || reflector(Real.class, res).getBoolean(id);
+		}
+
+		@ForType(Resources.class)
+		interface Real {
+			@Direct
+			boolean getBoolean(int id);
+		}
+	}
+
+	@Test
+	@Config(shadows = NavBarResources.class)
+	public void withNavigationBarUnityViewTakesRealDisplaySize() throws Exception {
+		KimiSampleActivity a = launch();
+		Display d = a.getWindowManager().getDefaultDisplay();
+		shadowOf(d).setRealWidth(700);
+		shadowOf(d).setRealHeight(900);
+		c.pause().resume();
+		ViewGroup.LayoutParams p = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0).getLayoutParams();
+		assertEquals("700x900", p.width + "x" + p.height);
 	}
 
 	private void sized(KimiSampleActivity a, Display d) {
