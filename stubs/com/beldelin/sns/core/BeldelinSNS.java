@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.beldelin.sns.channel.facebookCenter.sdkcommand_model.hide.FacebookCenterHideRequestBean;
 import com.beldelin.sns.channel.facebookCenter.sdkcommand_model.hide.FacebookCenterHideRespondBean;
-import com.beldelin.sns.channel.facebookCenter.sdkcommand_model.show.FacebookCenterPositionEnum;
 import com.beldelin.sns.channel.facebookCenter.sdkcommand_model.show.FacebookCenterShowRequestBean;
 import com.beldelin.sns.channel.facebookCenter.sdkcommand_model.show.FacebookCenterShowRespondBean;
 import com.beldelin.sns.channel.facebookCenter.sdkcommand_model.updateRoleInfo.FacebookCenterUpdateRoleInfoRequestBean;
@@ -24,7 +23,6 @@ public class BeldelinSNS {
 	public static final BeldelinSNS getInstance = new BeldelinSNS();
 	private boolean inited = false;
 	private boolean shown = false;
-	private FacebookCenterPositionEnum position = null;
 	private Map<BeldelinSNSRoleInfoEnum, String> roleInfo = new HashMap<BeldelinSNSRoleInfoEnum, String>();
 
 	public boolean hasInited() {
@@ -47,7 +45,6 @@ public class BeldelinSNS {
 			IRespondBeanAsyncResponseListener<FacebookCenterShowRespondBean> listener) {
 		if (ready(listener)) {
 			shown = true;
-			position = request.getPosition();
 			listener.onSuccess(new FacebookCenterShowRespondBean());
 		}
 	}
@@ -70,10 +67,6 @@ public class BeldelinSNS {
 
 	public boolean isShown() {
 		return shown;
-	}
-
-	public FacebookCenterPositionEnum getPosition() {
-		return position;
 	}
 
 	public Map<BeldelinSNSRoleInfoEnum, String> getRoleInfo() {

@@ -6,13 +6,6 @@ import android.app.Activity;
  * Stand-in for the social SDK's request to show the center.
  */
 public class FacebookCenterShowRequestBean {
-	private final FacebookCenterPositionEnum position;
-
 	public FacebookCenterShowRequestBean(Activity activity, FacebookCenterPositionEnum position) {
-		this.position = position;
-	}
-
-	public FacebookCenterPositionEnum getPosition() {
-		return position;
 	}
 }
