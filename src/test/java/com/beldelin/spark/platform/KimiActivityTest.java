@@ -96,10 +96,7 @@ public class KimiActivityTest extends GameTestBase {
 	@Test
 	public void unityViewTakesDisplayMetricsOnResumeFocusAndConfigChange() throws Exception {
 		KimiSampleActivity a = launch();
-		Display d = a.getWindowManager().getDefaultDisplay();
-		shadowOf(d).setRealWidth(700);
-		shadowOf(d).setRealHeight(900);
-		c.pause().resume();
+		Display d = resumeOnRealDisplay(a);
 		sized(a, d);
 		RuntimeEnvironment.setQualifiers("+land");
 		c.windowFocusChanged(true);
@@ -130,18 +127,27 @@ public class KimiActivityTest extends GameTestBase {
 	@Config(shadows = NavBarResources.class)
 	public void withNavigationBarUnityViewTakesRealDisplaySize() throws Exception {
 		KimiSampleActivity a = launch();
+		resumeOnRealDisplay(a);
+		assertEquals("700x900", viewSize(a));
+	}
+
+	/** Gives the display a real size other than its metrics, then pauses and resumes. */
+	private Display resumeOnRealDisplay(KimiSampleActivity a) {
 		Display d = a.getWindowManager().getDefaultDisplay();
 		shadowOf(d).setRealWidth(700);
 		shadowOf(d).setRealHeight(900);
 		c.pause().resume();
+		return d;
+	}
+
+	private static String viewSize(KimiSampleActivity a) {
 		ViewGroup.LayoutParams p = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0).getLayoutParams();
-		assertEquals("700x900", p.width + "x" + p.height);
+		return p.width + "x" + p.height;
 	}
 
 	private void sized(KimiSampleActivity a, Display d) {
 		DisplayMetrics m = new DisplayMetrics();
 		d.getMetrics(m);
-		ViewGroup.LayoutParams p = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0).getLayoutParams();
-		assertEquals(m.widthPixels + "x" + m.heightPixels, p.width + "x" + p.height);
+		assertEquals(m.widthPixels + "x" + m.heightPixels, viewSize(a));
 	}
 }
