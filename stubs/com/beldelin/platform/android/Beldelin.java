@@ -81,6 +81,13 @@ public class Beldelin {
 	private static String location = null;
 	private static String lang = null;
 
+	private static final String[] nameErrors = {"", "User name is empty", "User name is taken"};
+
+	/** 1 for an empty name, 2 for a taken one, else 0: the rule that regist and bind share. */
+	private static int nameError(String name) {
+		return name == null || name.isEmpty() ? 1 : accounts.containsKey(name) ? 2 : 0;
+	}
+
 	private static BeldelinEntity signIn(String name, boolean isNew) {
 		uname = name;
 		Account account = accounts.get(name);
@@ -88,10 +95,9 @@ public class Beldelin {
 	}
 
 	public static void regist(Activity activity, String name, String password, RegistListener listener) {
-		if (name == null || name.isEmpty()) {
-			listener.onComplete(1, "User name is empty", null);
-		} else if (accounts.containsKey(name)) {
-			listener.onComplete(2, "User name is taken", null);
+		int error = nameError(name);
+		if (error != 0) {
+			listener.onComplete(error, nameErrors[error], null);
 		} else {
 			Account account = new Account();
 			account.password = password;
@@ -128,12 +134,11 @@ public class Beldelin {
 	/** Names the signed-in guest account. */
 	public static void bind(Activity activity, String name, String password, BindListener listener) {
 		Account account = accounts.get(uname);
+		int error = nameError(name);
 		if (account == null || !account.guest) {
 			listener.onComplete(4, "Only a guest account can be bound", null);
-		} else if (name == null || name.isEmpty()) {
-			listener.onComplete(1, "User name is empty", null);
-		} else if (accounts.containsKey(name)) {
-			listener.onComplete(2, "User name is taken", null);
+		} else if (error != 0) {
+			listener.onComplete(error, nameErrors[error], null);
 		} else {
 			accounts.remove(uname);
 			account.guest = false;
