@@ -79,6 +79,10 @@ final class BeldelinUpdater$3 implements Runnable{
 				}
             }
 		});
-		dialog.show();
+		dialog.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface d) {
+				updater.dialogShown = false;
+			}
+		});
 	}
 }

@@ -31,7 +31,7 @@ public class BeldelinUpdater {
 		return instance;
 	}
 	private int retryCount = 0;
-	private boolean dialogShown = false;
+	boolean dialogShown = false;
 	private ExecutorService executor;
 	
 	private void requestUpdateInfo() {
@@ -57,6 +57,8 @@ public class BeldelinUpdater {
 										BeldelinUtil.openUrl(
 											BeldelinConf.getConf().r().a() + "?appid=" + updater.mAppId, "GET", null,"");
 								updater.parseResponse(response);
+							} else {
+								updater.callback(0, "Don't need update.");
 							}
 						} catch (Exception e) {
 							BeldelinUtil.logd(TAG, ":onException:"+e.getMessage());

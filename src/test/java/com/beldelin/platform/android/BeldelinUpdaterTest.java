@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.*;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class BeldelinUpdaterTest extends GameTestBase {
 	HttpServer server;
@@ -107,6 +108,9 @@ public class BeldelinUpdaterTest extends GameTestBase {
 		ask();
 		shown("Get 1.0.1").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		expect(1);
+		ask();
+		shown("Get 1.0.1").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		expect(1);
 	}
 
 	@Test
@@ -126,6 +130,11 @@ public class BeldelinUpdaterTest extends GameTestBase {
 		ask();
 		expect(3);
 		assertEquals(4, hits);
+		begin();
+		setMeta("Beldelin.updateUrl", "");
+		ask();
+		expect(0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
