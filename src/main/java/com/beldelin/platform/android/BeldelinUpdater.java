@@ -1,6 +1,7 @@
 package com.beldelin.platform.android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -43,7 +44,7 @@ public class BeldelinUpdater {
 		if (activityRef.get()!=null && !dialogShown){
 			if (this.retryCount >= 3) {
 				try {
-					parseResponse(activityRef.get().getSharedPreferences(TAG, 0).getString("resp", ""));
+					parseResponse(activityRef.get().getSharedPreferences(TAG, Context.MODE_PRIVATE).getString("resp", ""));
 				} catch (JSONException e) {
 					BeldelinUtil.logd(TAG, ":JSONException:"+e.getMessage());
 					callback(2, ":JSONException:"+e.getMessage());
@@ -53,27 +54,26 @@ public class BeldelinUpdater {
 				if (this.executor==null){
 					this.executor = Executors.newCachedThreadPool();
 				}
-				final BeldelinUpdater updater = this;
 				this.executor.execute(new Runnable() {
 					@Override public void run() {
 						try {
 							if (!"".equals(BeldelinConf.getConf().r().a())) {
 								String response =
 										BeldelinUtil.openUrl(
-											BeldelinConf.getConf().r().a() + "?appid=" + updater.mAppId, "GET", null,"");
-								updater.parseResponse(response);
+											BeldelinConf.getConf().r().a() + "?appid=" + mAppId, "GET", null,"");
+								parseResponse(response);
 							} else {
-								updater.callback(0, "Don't need update.");
+								callback(0, "Don't need update.");
 							}
 						} catch (Exception e) {
 							BeldelinUtil.logd(TAG, ":onException:"+e.getMessage());
-							if (updater.retryCount < 3) {
+							if (retryCount < 3) {
 								try {
 									Thread.sleep(5000);
 								} catch (InterruptedException ie) { }
-								updater.requestUpdateInfo();
+								requestUpdateInfo();
 							} else {
-								updater.callback(3, ":onException:"+e.getMessage());
+								callback(3, ":onException:"+e.getMessage());
 							}
 						}
 					}
@@ -87,16 +87,16 @@ public class BeldelinUpdater {
 		
 		boolean isNewer = false;
 		String[] old = curVer.split("\\.");
-		String[] cur = ver.split("\\.");
-		int length = old.length>cur.length ? old.length :cur.length;
+		String[] latest = ver.split("\\.");
+		int length = old.length>latest.length ? old.length :latest.length;
 		try {
 			for (int i=0; i<length; i++) {
 				int oldVer = (i>=old.length) ? 0 : Integer.parseInt(old[i]);
-				int curVerInt	 = (i>=cur.length) ? 0 : Integer.parseInt(cur[i]);
-				if (curVerInt>oldVer) { 
+				int latestVer = (i>=latest.length) ? 0 : Integer.parseInt(latest[i]);
+				if (latestVer>oldVer) { 
 					isNewer = true;
 					break;
-				} else if (curVerInt<oldVer) { 
+				} else if (latestVer<oldVer) { 
 					break;
 				}
 			}
@@ -193,7 +193,7 @@ public class BeldelinUpdater {
 			final String updateUrl = data.getString("update_url");
 			final String updateNotice = data.getString("update_notice");
 			
-			activityRef.get().getSharedPreferences(TAG, 0).edit().putString("resp", response).commit();
+			activityRef.get().getSharedPreferences(TAG, Context.MODE_PRIVATE).edit().putString("resp", response).commit();
 			
 			if (isNewerVersion(lastVersion, BeldelinUtil.getApplicationVersion(activityRef.get()))) { //是新版本
 				//弹窗提示玩家更新 分知识是否强制更新 和更新方式
