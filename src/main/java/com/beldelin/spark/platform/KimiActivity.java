@@ -100,12 +100,12 @@ public class KimiActivity extends BeldelinActivity
 						// throws JSONException and the whole report is dropped.
 						if (!SparkTools.IsNullOrEmpty(pay_amount))
 						{
-							KimiActivity.this.mActivity.OnPurchaseSuccess(pay_amount);
+							mActivity.OnPurchaseSuccess(pay_amount);
 						}
 
 						BeldelinUtil.logd("PurchaseSuccess", msg + "|" + data + "|" + pay_amount + "|" + pay_coins);
 					}
-					catch (JSONException localJSONException) {}
+					catch (JSONException e) {}
 				}
 			});
 		}
@@ -114,13 +114,13 @@ public class KimiActivity extends BeldelinActivity
 	private void SetNavBarValue()
 	{
 		// Real display metrics need API 17, so below that the flag stays false.
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			if (HasNavBar())
 			{
 				// Between API 17 and 18 the bar is counted only on models whose name contains
 				// "HUAWEI".
-				if (Build.VERSION.SDK_INT >= 19 )
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				{
 					mHasNavBar = true;
 				}
@@ -167,7 +167,7 @@ public class KimiActivity extends BeldelinActivity
 		int w,h;
 		DisplayMetrics dm = new DisplayMetrics();
 		Display d = getWindowManager().getDefaultDisplay();
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			// With a navigation bar the Unity view is sized to the full real display, including
 			// the bar area.
@@ -190,14 +190,14 @@ public class KimiActivity extends BeldelinActivity
 		}
 
 		ViewGroup.LayoutParams params;
-		View mView = mUnityPlayer.getView();
-		params = mView.getLayoutParams();
+		View view = mUnityPlayer.getView();
+		params = view.getLayoutParams();
 		// Only resizes when the view already has layout params; otherwise it is left alone.
 		if (params != null)
 		{
 			params.width = w;
 			params.height = h;
-			mView.setLayoutParams(params);
+			view.setLayoutParams(params);
 		}
 	}
 
@@ -209,9 +209,9 @@ public class KimiActivity extends BeldelinActivity
 	}
 
 	@Override
-	public void onWindowFocusChanged(boolean paramBoolean) {
-		super.onWindowFocusChanged(paramBoolean);
-		if (paramBoolean)
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		if (hasFocus)
 		{
 			SetSize();
 		}
