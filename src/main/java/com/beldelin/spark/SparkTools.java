@@ -113,16 +113,16 @@ public class SparkTools
 		{
 			// Only the first signature is hashed; any failure, including a missing signer, leaves
 			// the result as an empty string.
-			byte[] hexBytes = mActivity.getPackageManager().getPackageInfo(mPackageName, PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
+			byte[] signature = mActivity.getPackageManager().getPackageInfo(mPackageName, PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			byte[] arr = digest.digest(hexBytes);
+			byte[] hash = digest.digest(signature);
 			StringBuffer sb = new StringBuffer();
-			for (int i = 0; i < arr.length; i++)
+			for (int i = 0; i < hash.length; i++)
 			{
 				// OR with 0x100 forces three hex digits and substring(1, 3) keeps the last two, so
 				// a byte like 0x0A becomes "0a" rather than "a"; 16 digest bytes give 32
 				// characters.
-				sb.append(Integer.toHexString(arr[i] & 0xFF | 0x100).substring(1, 3));
+				sb.append(Integer.toHexString(hash[i] & 0xFF | 0x100).substring(1, 3));
 			}
 			result = sb.toString();
 		}
@@ -197,7 +197,7 @@ public class SparkTools
 			{
 				// The clipboard service returns a different class before API 11, so the cast must
 				// match the running version.
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 					cmb.setPrimaryClip(ClipData.newPlainText(text, text));
@@ -245,8 +245,7 @@ public class SparkTools
 	{
 		PackageManager packageManager = context.getPackageManager();
 		ApplicationInfo applicationInfo = context.getApplicationInfo();
-		CharSequence charSequence = packageManager.getApplicationLabel(applicationInfo);
-		return charSequence.toString();
+		return packageManager.getApplicationLabel(applicationInfo).toString();
 	}
 
 	public static int GetSmallIcon(Context context)
@@ -287,8 +286,7 @@ public class SparkTools
 		setWhen(System.currentTimeMillis()).setAutoCancel(true).
 		setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE).
 		setContentTitle(contentTitle).setContentText(contentText);
-		Notification notification = builder.build();
-		return notification;
+		return builder.build();
 	}
 
 	public static void AddLocalNotification(int id, String localNotificationMessage, long firstFireDeltaTime, long repeatDeltaTime)
