@@ -309,7 +309,7 @@ public class SparkSDK {
 	public static void OpenURL(String url) {
 		BeldelinProxy.getInstance().showWeb(mActivity,url,new Beldelin.DialogListener() {
 			@Override
-			public void onComplete(int arg0, String arg1) {
+			public void onComplete(int retCode, String retMsg) {
 				mActivity.OnCloseWebView();
 			}
 		});
@@ -318,10 +318,10 @@ public class SparkSDK {
 	public static void GetServerList() {
 		Beldelin.getServerList(mActivity, new Beldelin.GetServerListListener() {
 			@Override
-			public void onComplete(int retCode, String retMsg, ArrayList<BeldelinServerListEntity> ksles, String ksleJson) {
-				BeldelinUtil.logd("SparkSDK", String.format("GetServerList (list:%s)", ksleJson));
-				mBeldelinServerList = ksles;
-				mActivity.OnGetServerList(ksleJson);
+			public void onComplete(int retCode, String retMsg, ArrayList<BeldelinServerListEntity> serverList, String serverListJson) {
+				BeldelinUtil.logd("SparkSDK", String.format("GetServerList (list:%s)", serverListJson));
+				mBeldelinServerList = serverList;
+				mActivity.OnGetServerList(serverListJson);
 			}
 		}, true);
 	}

@@ -19,7 +19,7 @@ public class GameActivity extends BeldelinActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SLGSDK.Init(GameActivity.this);
+		SLGSDK.Init(this);
 	}
 	
 	@Override
