@@ -37,7 +37,7 @@ public class BeldelinUpdater {
 		return instance;
 	}
 	private int retryCount = 0;
-	boolean dialogShown = false;
+	private boolean dialogShown = false;
 	private ExecutorService executor;
 	
 	private void requestUpdateInfo() {
